@@ -232,9 +232,9 @@ public class GMADRewardManager2 implements IAdVideoService {
                 // Loss reason 1 when a filled ad object exists. It is replaced by 2 when only the
                 // empty object is found.
                 biddingResult.put("lossReason", 1);// 如果返回一个广告对象，则报竞争力不足
-                RewardVideoAD apiObj = GdtCustomerReward.getFilledRewardAdAd(GMAdID.getRewardAdId());
+                RewardVideoAD apiObj = GdtCustomerReward.getFilledRewardAdAd(GMAdID.getReward2AdId());
                 if (null == apiObj) {// 如果返回null，则报广告位为空
-                    apiObj = GdtCustomerReward.getEmptyRewardAdAd(GMAdID.getRewardAdId());
+                    apiObj = GdtCustomerReward.getEmptyRewardAdAd(GMAdID.getReward2AdId());
                     biddingResult.put("lossReason", 2);
                 }
                 if (null != apiObj) {

@@ -34,7 +34,7 @@ public class GMAdID {
     }
 
     /**
-     * Slot id used for requests and the GDT win lookup of the second reward manager.
+     * Slot id used for requests and the GDT win and loss lookups of the second reward manager.
      */
     public static String getReward2AdId() {
         return REWARD_PLACEMENTID2;

@@ -1,0 +1,15 @@
+package com.valrera.android.xsbusi.patch;
+
+import com.valrera.android.xsbusi.XSSdk;
+
+public class PatchHelper {
+    private static final PatchHelper instance = new PatchHelper();
+
+    public static PatchHelper getInstance() {
+        return instance;
+    }
+
+    public void onPatchAction(String action) {
+        XSSdk.onEvent("patch_action", action);
+    }
+}
