@@ -44,6 +44,7 @@ public class GameServer {
     private void handle(HttpExchange exchange) throws IOException {
         String action = exchange.getRequestURI().getPath().substring(1);
         JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        System.out.println("game server: " + action + " " + request);
         JSONObject answer = answer(action, request == null ? new JSONObject() : request);
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);

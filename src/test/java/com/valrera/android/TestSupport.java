@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valrera.android.sdk.ValreRaApplication;
+import com.valrera.android.xsbusi.ServiceManager;
+import com.valrera.android.xsbusi.service.TimeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +80,25 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Replaces the SDK's clock (TimeService): it reads now[0], which starts at the current time. */
+    @SuppressWarnings("unchecked")
+    public static long[] fakeClock() {
+        long[] now = {System.currentTimeMillis()};
+        try {
+            Field field = ServiceManager.class.getDeclaredField("services");
+            field.setAccessible(true);
+            ((Map<Class<?>, Object>) field.get(null)).put(TimeService.class, new TimeService() {
+                @Override
+                public long getCurrentTime() {
+                    return now[0];
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return now;
     }
 
     /** Launches the activity that the code last asked for, as Android would; null when none. */

@@ -10,12 +10,10 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.valrera.android.TestSupport;
 import com.valrera.android.sdk.mediation.AdVideoHelper;
 import com.valrera.android.xsbusi.view.GameTextView;
 import com.valrera.android.xsbusi.view.RewardToast;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardToastTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
 
     @Test
     public void showsLongCentredTipOnlyOnceTheGameStarted() {

@@ -38,7 +38,6 @@ public class WXLoginDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         server = GameServer.start(18080);
     }
 

@@ -21,7 +21,6 @@ import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.XSAdSdk;
 import com.valrera.android.xsbusi.service.BaseService;
 import com.valrera.android.xsbusi.service.InitConfigService;
-import com.valrera.android.xsbusi.service.TimeService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 /** The ads through the mediation stand-in (stubs/ad-fill.json or a file a test writes); the test hosts the ad activity. */
@@ -263,15 +261,7 @@ public class AdsTest {
 
     @Test
     public void dailyFiguresStartOverOnANewDayAndFlaggingFollowsItsThresholds() throws Exception {
-        long[] now = {System.currentTimeMillis()};
-        Field services = ServiceManager.class.getDeclaredField("services");
-        services.setAccessible(true);
-        ((Map<Class<?>, Object>) services.get(null)).put(TimeService.class, new TimeService() {
-            @Override
-            public long getCurrentTime() {
-                return now[0];
-            }
-        });
+        long[] now = TestSupport.fakeClock();
         AdVideoHelper helper = AdVideoHelper.getInstance();
         helper.onVideoPlay("1000");
         helper.onVideoPlay("2000");

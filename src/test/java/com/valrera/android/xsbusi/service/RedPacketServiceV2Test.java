@@ -3,7 +3,6 @@ package com.valrera.android.xsbusi.service;
 import static com.valrera.android.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,23 +101,6 @@ public class RedPacketServiceV2Test {
         return got(before);
     }
 
-    private void passTime(long ms) {
-        long now = System.currentTimeMillis() + ms;
-        TimeService later = new TimeService() {
-            @Override
-            public long getCurrentTime() {
-                return now;
-            }
-        };
-        try {
-            java.lang.reflect.Field field = ServiceManager.class.getDeclaredField("services");
-            field.setAccessible(true);
-            ((java.util.Map<Class<?>, Object>) field.get(null)).put(TimeService.class, later);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void newUserPacketIsClaimedOnce() {
         service.getNewRedConfig();
@@ -166,7 +148,7 @@ public class RedPacketServiceV2Test {
         assertEquals("0.50", result.getString("redBean"));
         assertEquals(1, service.getDailyFlightCount());
         assertEquals(4, service.getFlightRemainingCount());
-        passTime(24 * 3600 * 1000L);
+        TestSupport.fakeClock()[0] += 24 * 3600 * 1000L;
         assertEquals(5, service.getFlightRemainingCount());
     }
 
