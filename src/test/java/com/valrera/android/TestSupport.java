@@ -11,12 +11,18 @@ import com.valrera.android.sdk.ValreRaApplication;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.service.TimeService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
 
 /**
  * What the tests share: Robolectric keeps static fields from one test to the next, so the
@@ -64,6 +70,31 @@ public final class TestSupport {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The game server stand-in on the manifest's port (XS_SERVER_URL), for a test or a test class. */
+    public static class Server extends ExternalResource {
+        private HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = GameServer.start(18080);
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+
+        /** Runs the block with the server stopped. */
+        public void stopped(Runnable block) throws IOException {
+            after();
+            try {
+                block.run();
+            } finally {
+                before();
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.sun.net.httpserver.HttpServer;
+import com.valrera.android.TestSupport;
 import com.valrera.android.sdk.mediation.AdVideoHelper;
 import com.valrera.android.xsbusi.database.DataCenter;
 import com.valrera.android.xsbusi.module.BaseRespBean;
@@ -16,8 +16,7 @@ import com.valrera.android.xsbusi.service.InitConfigService;
 import com.valrera.android.xsbusi.service.RedPacketServiceV2;
 import com.valrera.android.xsbusi.service.RequestHandler;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.HashMap;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = GameServer.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void applicationStartFetchesInitConfigAndGameStartTheRedPacketConfig() {
@@ -91,14 +79,11 @@ public class StartTest {
         await(() -> probe.result != null);
         assertEquals("server error 微信授权失败", probe.result);
 
-        server.stop(0);
-        try {
+        server.stopped(() -> {
             probe.result = null;
             probe.send("dg/init", new HashMap<>());
             await(() -> probe.result != null);
             assertEquals("fail -1", probe.result);
-        } finally {
-            server = GameServer.start(18080);
-        }
+        });
     }
 }

@@ -14,13 +14,12 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valrera.android.TestSupport;
 import com.valrera.android.sdk.R;
 import com.valrera.android.sdk.wxapi.WXEntryActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginDialogTest {
-    private HttpServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private WXLoginDialog dialog;
     private boolean bound;
 
-    @Before
-    public void setUp() throws Exception {
-        server = GameServer.start(18080);
-    }
-
     @After
     public void tearDown() {
-        server.stop(0);
         System.clearProperty("wxstub.errCode");
         System.clearProperty("wxstub.code");
     }

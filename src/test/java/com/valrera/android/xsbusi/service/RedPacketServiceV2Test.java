@@ -11,16 +11,14 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valrera.android.TestSupport;
 import com.valrera.android.sdk.mediation.AdVideoHelper;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.bridge.BridgeHelper;
 import com.valrera.android.xsbusi.database.DataCenter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +30,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketServiceV2Test {
-    private static HttpServer server;
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
     private final List<String[]> callbacks = new ArrayList<>();
     private RedPacketServiceV2 service;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = GameServer.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Before
     public void startGame() {
@@ -220,13 +207,10 @@ public class RedPacketServiceV2Test {
 
         service.getPassConfig();
         String offline = config().getString("configId");
-        server.stop(0);
-        try {
+        server.stopped(() -> {
             assertEquals("网络请求失败，请检查您的网络链接", claim(offline, false).getString("msg"));
             assertEquals("红包配置正在准备中", claim(offline, false).getString("msg"));
-        } finally {
-            server = GameServer.start(18080);
-        }
+        });
 
         service.config = null;
         assertEquals("请稍后重试", claim(offline, false).getString("msg"));
