@@ -74,9 +74,9 @@ public class GameServer {
                 if (!newDrawn.add(phoneId)) {
                     return error("新人红包已领取");
                 }
-                return award(phoneId, read("award.json").getBigDecimal("newRed"), request);
+                return award(phoneId, request, true);
             case "dg/cytd/award":
-                return award(phoneId, read("award.json").getJSONObject("baseRed").getBigDecimal(request.getString("type")), request);
+                return award(phoneId, request, false);
             case "dg/re/type":
                 return ok(new JSONObject());
             case "dg/wx/bind":
@@ -88,12 +88,14 @@ public class GameServer {
     }
 
     /**
-     * A claim: the base amount (for award, that of the type sent), multiplied by the configured videoRate when a video was watched,
-     * added to the phone's balance.
+     * A claim: newRed for the new-user packet, else the baseRed of the type sent, multiplied by the
+     * configured videoRate when a video was watched, added to the phone's balance.
      */
-    private JSONObject award(String phoneId, BigDecimal base, JSONObject request) throws IOException {
+    private JSONObject award(String phoneId, JSONObject request, boolean newUser) throws IOException {
+        JSONObject prices = read("award.json");
+        BigDecimal base = newUser ? prices.getBigDecimal("newRed") : prices.getJSONObject("baseRed").getBigDecimal(request.getString("type"));
         boolean tvDraw = request.getBooleanValue("tvDraw");
-        BigDecimal rate = tvDraw ? read("award.json").getBigDecimal("videoRate") : BigDecimal.ONE;
+        BigDecimal rate = tvDraw ? prices.getBigDecimal("videoRate") : BigDecimal.ONE;
         BigDecimal amount = base.multiply(rate);
         BigDecimal balance = balances.merge(phoneId, amount, BigDecimal::add);
         int draws = videoDraws.merge(phoneId, tvDraw ? 1 : 0, Integer::sum);

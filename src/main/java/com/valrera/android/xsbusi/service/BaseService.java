@@ -8,9 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.valrera.android.sdk.utils.ChannelTools;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.database.DataCenter;
+import com.valrera.android.xsbusi.utils.AssetUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -110,10 +109,10 @@ public abstract class BaseService<T> {
                 }
                 ret = connection.getResponseCode();
                 if (ret == HttpURLConnection.HTTP_OK) {
-                    answer = read(connection.getInputStream());
+                    answer = AssetUtil.readString(connection.getInputStream());
                 }
             } catch (Exception e) {
-                answer = null;
+                // no answer: onPostRequestFail
             }
             String finalAnswer = answer;
             int finalRet = ret;
@@ -128,16 +127,5 @@ public abstract class BaseService<T> {
                 }
             });
         }).start();
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }
