@@ -190,7 +190,7 @@ public class GMADRewardManager2 implements IAdVideoService {
                 // 未开启GDT竞价上报则直接返回
                 return;
             }
-            List<GMAdInfo> loadedCacheList = GMUtils2.getLoadedCacheList(ad);
+            List<GMAdInfo> loadedCacheList = GMUtils.getLoadedCacheList(ad);
             if (loadedCacheList.isEmpty()) return;
             GMAdInfo adInfo = loadedCacheList.get(0);
             int highestOfferPrice = (int) adInfo.ecpm;
