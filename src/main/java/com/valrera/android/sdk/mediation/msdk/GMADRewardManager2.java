@@ -210,7 +210,7 @@ public class GMADRewardManager2 implements IAdVideoService {
                         amount += random.nextInt(40);
                         highestLossPrice = expectCostPrice - amount;
                     } else {
-                        highestLossPrice = (int) expectCostPrice;
+                        highestLossPrice = expectCostPrice;
                     }
                 }
                 Map<String, Object> biddingResult = new HashMap<>();
@@ -221,8 +221,7 @@ public class GMADRewardManager2 implements IAdVideoService {
             } else {
                 //优量汇竞价失败，上报竞败信息
                 Map<String, Object> biddingResult = new HashMap<>();
-                int winPrice = highestOfferPrice;
-                biddingResult.put("winPrice", winPrice);
+                biddingResult.put("winPrice", highestOfferPrice);
                 //adnId 标识为 gdt -> 1, 其他都为 2
                 if ("gdt".equals(adInfo.adn)) {
                     biddingResult.put("adnId", "1");
