@@ -325,7 +325,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
         }
         // Must come after the LUCK/else branch so it overrides the type put there.
         if (type == RED_PACK_TYPE_FLIGHT) {
-            params.put("type", videoPlay ? 1 : 3);
+            params.put("type", videoPlay ? RED_PACK_TYPE_LUCK : RED_PACK_TYPE_LUCK_S);
             realType = RED_PACK_TYPE_FLIGHT;
         }
         String reqUrl = "dg/cytd/award";
