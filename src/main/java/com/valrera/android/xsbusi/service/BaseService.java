@@ -123,7 +123,7 @@ public abstract class BaseService<T> {
                 } else if (json.getIntValue("code") != 0) {
                     handler.onPostRequestServerError(url, json.getString("msg"), action);
                 } else {
-                    handler.onPostRequestSuccess(url, JSON.parseObject(finalAnswer, type), action);
+                    handler.onPostRequestSuccess(url, json.toJavaObject(type), action);
                 }
             });
         }).start();
